@@ -1,0 +1,110 @@
+package birds;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Map {
+
+    static Image[] run = new Image[4];
+
+    public static int mapLength = 9999;
+
+    public static int screenX;
+    public static int screenY;
+
+    public static int screenLeft;
+    public static int screenRight;
+
+    public static int moveLeft;
+    public static int moveRight;
+
+    static int screenLastX;
+    static int screenLastY;
+
+    public static Actor actor;
+
+    static int getActualX(int x) {
+	return x - screenX;
+    }
+
+    static int getActualY(int y) {
+	return y - screenY;
+    }
+
+    public static void loadMap() {
+	run[0] = MyCanvas.Image_Create("map/p0");
+	run[2] = MyCanvas.Image_Create("map/p2");
+
+	if (MyCanvas.rd_map == 0) {
+	    run[1] = MyCanvas.Image_Create("map/p1");
+	} else if (MyCanvas.rd_map == 1) {
+	    run[3] = MyCanvas.Image_Create("map/p3");
+	}
+    }
+
+    public static void clearMap() {
+	for (int i = 0; i < run.length; i++) {
+	    run[i] = null;
+	}
+    }
+
+    static int[] yun_x = { 10, 50, 120 };
+
+    static int[] yun_y = { (20), (155), (80) };
+
+    public static void drawMap(Graphics g) {
+	g.setClip(0, 0, 240, 320);
+	if (!(MIDlet1.displayable.wudi)) {
+	    g.setColor(0xffffff);
+	} else {
+	    g.setColor(0xffe7ce);
+	}
+	g.fillRect(0, 0, 240, 320);
+	for (int i = 0; i < 3; i++) {
+	    drawImage(g, run[0], (yun_x[i]), (yun_y[i]), 1, 0);
+	}
+	drawImage(g, run[2], 0, (130), 1, 1);
+
+	if (MyCanvas.rd_map == 0) {
+	    drawImage(g, run[1], 0, 320 - run[1].getHeight(), 1, 1);
+	} else if (MyCanvas.rd_map == 1) {
+	    drawImage(g, run[3], 0, 320 - run[3].getHeight(), 1, 1);
+	}
+    }
+
+    static void drawImage(Graphics g, Image image, int x, int y, int parallax,
+	    int tileMode) {
+	try {
+	    int imgW = 0;
+	    int count = 0;
+	    int offsetx = 0;
+	    if (image != null) {
+		imgW = image.getWidth();
+		if (tileMode == 1) {
+		    count = 240 / imgW + 1;
+		    if (count * imgW - 240 < imgW) {
+			count++;
+		    }
+		    offsetx = screenX / parallax % imgW;
+		} else {
+		    count = 2;
+		    if (count * 240 - 240 < imgW) {
+			count++;
+		    }
+		    offsetx = screenX / parallax % 240;
+		}
+		for (int i = count - 1; i >= 0; i--) {
+		    if (tileMode == 0) {
+			g.drawImage(image, x + i * 240 - offsetx, y,
+				Graphics.TOP | Graphics.LEFT);
+		    } else {
+			g.drawImage(image, x + i * imgW - offsetx, y,
+				Graphics.TOP | Graphics.LEFT);
+		    }
+		}
+	    }
+	} catch (Exception ex) {
+	    System.out.println("drawGround = " + ex);
+	}
+    }
+}
