@@ -1309,7 +1309,7 @@ public class MyCanvas extends Canvas implements Runnable {
     static final int BY_WORDS = 0,
             BY_ROW = 1,
             BY_PAGE = 2;
-    String menuStartStr = "00: ' hair ball 'is one of life's little sparrow in the city, but because of body fat, so it is very difficult to fly, so' hair ball 'has been very upset, and one day it suddenly" + "Think of a good way to lose weight so that they fly around the wire, practice aerial dodge ability, this is not tight head to be able to achieve weight loss and can exercise their own reactions" + "Speed\u200b\u200b, see this 'hair ball' of performance.";
+    String menuStartStr = "00\uff1a' hair ball 'is one of life's little sparrow in the city, but because of body fat, so it is very difficult to fly, so' hair ball 'has been very upset, and one day it suddenly" + "Think of a good way to lose weight so that they fly around the wire, practice aerial dodge ability, this is not tight head to be able to achieve weight loss and can exercise their own reactions" + "Speed\u200b\u200b, see this 'hair ball' of performance.";
 
     /**
      * Returns the next part of the dialog text; parts are separated by '\f'
