@@ -168,6 +168,7 @@ public class MyCanvas extends Canvas implements Runnable {
                 break;
             case MENU:
                 exit = 0;
+                where_into = false;// help opened from the main menu goes back to it
                 list = null;
                 if (back == null) {
                     back = Image_Create("back");
