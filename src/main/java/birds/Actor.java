@@ -79,7 +79,7 @@ public class Actor extends MyObject {
 			return ACTION_FLY2;
 
 		default:
-			return -1;
+			return END;
 		}
 	}
 
@@ -184,12 +184,12 @@ public class Actor extends MyObject {
 	//输入
 	void input(int key) {
 		switch(key) {
-        case 1: 
+        case MyCanvas.KEY_UP:
             faceDire = false;
             y = 120;
             break;
 
-		case 2:
+		case MyCanvas.KEY_DOWN:
 			faceDire = true;
 			y = 182;
 			break;
@@ -206,7 +206,7 @@ public class Actor extends MyObject {
 				//考虑无敌状态
 				if(!MIDlet1.displayable.wudi){
 					isAlive = false;
-					MIDlet1.displayable.changeState(13,false);
+					MIDlet1.displayable.changeState(MyCanvas.DEAD,false);
 				}
 			}
 		}
@@ -279,7 +279,7 @@ public class Actor extends MyObject {
 				}
 				MyCanvas.prop[a].initProp(MyCanvas.actor.x + 120 ,
 										   MyCanvas.e_y[ tools.createRandom(0,1) ],
-										   (byte)0,
+										   Prop.ACTION_RUN1,
 										   (byte)tools.createRandom(0,3));
 				return;
 			}
@@ -315,7 +315,7 @@ public class Actor extends MyObject {
 				MyCanvas.enemy[a].initEnemy(MyCanvas.actor.x+120 , 
 											MyCanvas.e_y[ y ] + 
 														MyCanvas.enemy[a].speedY,
-											(byte)00,   	 //status
+											Enemy.ACTION_RUN1,	 //status
 											(byte)0,         //type
 											16,      	     //width
 											19);			 //height
@@ -335,7 +335,7 @@ public class Actor extends MyObject {
 
     public void screenMove(int speed){  
           try{
-        	  if( map.screenX + 240 - x < 120 ){
+        	  if( map.screenX + MyCanvas.SCREEN_W - x < 120 ){
 	          	  map.screenX += speed;
               }
           }

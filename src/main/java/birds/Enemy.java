@@ -75,7 +75,7 @@ public class Enemy extends MyObject {
 			return ACTION_RUN1;
 
 		default:
-			return -1;
+			return END;
 		}
 	}
 

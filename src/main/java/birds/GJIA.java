@@ -30,10 +30,10 @@ public class GJIA {
  	   }
     }  
     public static void drawGjia(Graphics g){
-    	g.setClip(0, 0, 240, 320);
+    	g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
     	if( showGameLogo ){
     		g.setColor(0);
-    		g.fillRect(0, 0, 240, 320);
+    		g.fillRect(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
     		g.drawImage(gamelogo, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     		return;
     	}
@@ -41,7 +41,7 @@ public class GJIA {
     		drawLogo(g);    		
     	}else{
     		g.setColor(0);
-    		g.fillRect(0, 0, 240, 320);
+    		g.fillRect(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
     	}
 	}
         
@@ -78,7 +78,7 @@ public class GJIA {
 					if( index >= logoInfo.length && selectOver ){
 						
 						showLogoEffect = false;
-						MIDlet1.displayable.changeState(1, false);
+						MIDlet1.displayable.changeState(MyCanvas.ANYKEY, false);
 						clear();
 					}
 			 }

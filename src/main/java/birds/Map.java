@@ -53,22 +53,22 @@ public class Map {
     static int[] yun_y = { (20), (155), (80) };
 
     public static void drawMap(Graphics g) {
-	g.setClip(0, 0, 240, 320);
+	g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	if (!(MIDlet1.displayable.wudi)) {
 	    g.setColor(0xffffff);
 	} else {
 	    g.setColor(0xffe7ce);
 	}
-	g.fillRect(0, 0, 240, 320);
+	g.fillRect(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	for (int i = 0; i < 3; i++) {
 	    drawImage(g, run[0], (yun_x[i]), (yun_y[i]), 1, 0);
 	}
 	drawImage(g, run[2], 0, (130), 1, 1);
 
 	if (MyCanvas.rd_map == 0) {
-	    drawImage(g, run[1], 0, 320 - run[1].getHeight(), 1, 1);
+	    drawImage(g, run[1], 0, MyCanvas.SCREEN_H - run[1].getHeight(), 1, 1);
 	} else if (MyCanvas.rd_map == 1) {
-	    drawImage(g, run[3], 0, 320 - run[3].getHeight(), 1, 1);
+	    drawImage(g, run[3], 0, MyCanvas.SCREEN_H - run[3].getHeight(), 1, 1);
 	}
     }
 
@@ -81,21 +81,21 @@ public class Map {
 	    if (image != null) {
 		imgW = image.getWidth();
 		if (tileMode == 1) {
-		    count = 240 / imgW + 1;
-		    if (count * imgW - 240 < imgW) {
+		    count = MyCanvas.SCREEN_W / imgW + 1;
+		    if (count * imgW - MyCanvas.SCREEN_W < imgW) {
 			count++;
 		    }
 		    offsetx = screenX / parallax % imgW;
 		} else {
 		    count = 2;
-		    if (count * 240 - 240 < imgW) {
+		    if (count * MyCanvas.SCREEN_W - MyCanvas.SCREEN_W < imgW) {
 			count++;
 		    }
-		    offsetx = screenX / parallax % 240;
+		    offsetx = screenX / parallax % MyCanvas.SCREEN_W;
 		}
 		for (int i = count - 1; i >= 0; i--) {
 		    if (tileMode == 0) {
-			g.drawImage(image, x + i * 240 - offsetx, y,
+			g.drawImage(image, x + i * MyCanvas.SCREEN_W - offsetx, y,
 				Graphics.TOP | Graphics.LEFT);
 		    } else {
 			g.drawImage(image, x + i * imgW - offsetx, y,

@@ -272,14 +272,14 @@ public class MyCanvas extends Canvas implements Runnable {
     protected void input() {
         Key[1] = Key[2];
         Key[0] = Key[3];
-        Key[2] = 0;
+        Key[2] = KEY_NONE;
         try {
             switch (mainState) {
                 case LOGO:
                     gjia.inputGjia(Key[1]);
                     break;
                 case ANYKEY:
-                    if (Key[1] != 0) {
+                    if (Key[1] != KEY_NONE) {
                         changeState(MENU, false);
                     }
                     break;
@@ -314,7 +314,7 @@ public class MyCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case PAUSE:
-                    if (Key[1] != 0) {
+                    if (Key[1] != KEY_NONE) {
                         mainState = tempState;
                     }
                     break;
@@ -677,25 +677,25 @@ public class MyCanvas extends Canvas implements Runnable {
             if (isExit) {
                 String[] moreGame = {"more exciting game ", "just in game center", "www.example-games.example"};
                 for (int i = 0; i < moreGame.length; i++) {
-                    g.drawString(moreGame[i], 120, 50 + i * 22, 17);
+                    g.drawString(moreGame[i], 120, 50 + i * 22, Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawString("Sure", 1, SCREEN_H - font.getHeight(), 20);
-                g.drawString("Exit", SCREEN_W - font.stringWidth("Exit"), SCREEN_H - font.getHeight(), 20);
+                g.drawString("Sure", 1, SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("Exit", SCREEN_W - font.stringWidth("Exit"), SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setColor(0);
                 g.fillRect(0, 0, SCREEN_W, SCREEN_H);
                 g.setColor(0xffffff);
-                g.drawString("Do you quit the game", 120, 20, 17);
-                g.drawString("Yes", 1, SCREEN_H - font.getHeight(), 20);
-                g.drawString("No", SCREEN_W - font.stringWidth("No"), SCREEN_H - font.getHeight(), 20);
+                g.drawString("Do you quit the game", 120, 20, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Yes", 1, SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("No", SCREEN_W - font.stringWidth("No"), SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         } else if (exit == 1) {
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_W, SCREEN_H);
             g.setColor(0xffffff);
-            g.drawString("Do you back to the main menu?", 120, 20, 17);
-            g.drawString("Yes", 1, SCREEN_H - font.getHeight(), 20);
-            g.drawString("No", SCREEN_W - font.stringWidth("No"), SCREEN_H - font.getHeight(), 20);
+            g.drawString("Do you back to the main menu?", 120, 20, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Yes", 1, SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString("No", SCREEN_W - font.stringWidth("No"), SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -706,10 +706,10 @@ public class MyCanvas extends Canvas implements Runnable {
         g.setColor(0xffffff);
         String[] moreGame = {"Are you want to ", "access game cannel", "and exit game?"};
         for (int i = 0; i < moreGame.length; i++) {
-            g.drawString(moreGame[i], 120, 50 + i * 22, 17);
+            g.drawString(moreGame[i], 120, 50 + i * 22, Graphics.HCENTER | Graphics.TOP);
         }
-        g.drawString("Yes", 1, SCREEN_H - font.getHeight(), 20);
-        g.drawString("Back", SCREEN_W - font.stringWidth("Back"), SCREEN_H - font.getHeight(), 20);
+        g.drawString("Yes", 1, SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString("Back", SCREEN_W - font.stringWidth("Back"), SCREEN_H - font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -720,7 +720,7 @@ public class MyCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, SCREEN_W, SCREEN_H);
         g.setColor(0xfff000);
-        g.drawString("Pause,press anykey to continue", SCREEN_W / 2, SCREEN_H / 2, 17);
+        g.drawString("Pause,press anykey to continue", SCREEN_W / 2, SCREEN_H / 2, Graphics.HCENTER | Graphics.TOP);
     }
     int IMG_count = 0;
     int any_count = 0;
@@ -829,7 +829,7 @@ public class MyCanvas extends Canvas implements Runnable {
                 (SCREEN_W - strImage.getWidth()) / 2, str_y, strImage);
         g.setColor(0);
         for (int i = 0; i < aboutStr.length; i++) {
-            g.drawString(aboutStr[i], SCREEN_W / 2, 100 + i * (font.getHeight() + 1), 17);
+            g.drawString(aboutStr[i], SCREEN_W / 2, 100 + i * (font.getHeight() + 1), Graphics.HCENTER | Graphics.TOP);
         }
         buttonDraw(g, 1);
     }
@@ -948,7 +948,7 @@ public class MyCanvas extends Canvas implements Runnable {
 
     void drawStart(Graphics g) {
         g.drawImage(back, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(game[4], SCREEN_W / 2 , 70, 17);
+        g.drawImage(game[4], SCREEN_W / 2 , 70, Graphics.HCENTER | Graphics.TOP);
         drawSubsection(g, newString, 49, 125, 3, 140, 3, 0, 0xca1616);
     }
 
@@ -1177,7 +1177,7 @@ public class MyCanvas extends Canvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        keyCode = Key[3] = 0;// key is no longer held
+        keyCode = Key[3] = KEY_NONE;// key is no longer held
         keyCode = 0;
     }
 
@@ -1455,9 +1455,9 @@ public class MyCanvas extends Canvas implements Runnable {
         int temp_index = rowId % rowsPerPage;
 
         for (int i = 0; i < temp_index; i++) {
-            drawTrueFonts(g, subString[i + page1 * rowsPerPage], 0, 0xfff000, x, y + i * (font.getHeight() + row_dis), 20);
+            drawTrueFonts(g, subString[i + page1 * rowsPerPage], 0, 0xfff000, x, y + i * (font.getHeight() + row_dis), Graphics.TOP | Graphics.LEFT);
         }
-        drawTrueFonts(g, str, 0, 0xfff000, x, y + temp_index * (font.getHeight() + row_dis), 20);
+        drawTrueFonts(g, str, 0, 0xfff000, x, y + temp_index * (font.getHeight() + row_dis), Graphics.TOP | Graphics.LEFT);
     }
 
     /**

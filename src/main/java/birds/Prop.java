@@ -87,8 +87,8 @@ public class Prop extends MyObject {
 
     int actionList(int status) {
 	switch (status) {
-	case 0:
-	    return 0;
+	case ACTION_RUN1:
+	    return ACTION_RUN1;
 	default:
 	    return MyObject.END;
 	}
