@@ -20,8 +20,6 @@ public class Actor extends MyObject {
 
 	static int blood = 200-25;//血数值175
 
-	Map map = new Map();
-	
 	void initActor(int px,int py, byte type) {//初始化人
 		System.out.println("Actor 初始 !!");
 		isAlive = true;
@@ -31,7 +29,7 @@ public class Actor extends MyObject {
 		this.type = type;
 		frame = 0;
 		speedX = 4;					//屏幕移动的x速度
-		map.screenX = 0;
+		Map.screenX = 0;
 		x = px;
 		y = py;
 		faceDire = false;
@@ -123,8 +121,7 @@ public class Actor extends MyObject {
 	/////////////////////////////////////////////////////////////////
 
 	static short[] readOneShort(DataInputStream dis) throws IOException {
-		short[] baseData = null;
-		baseData = new short[ dis.readShort() ];
+		short[] baseData = new short[ dis.readShort() ];
 
 		for(int i = 0; i < baseData.length; i++) {
 			baseData[i] = dis.readShort();
@@ -134,8 +131,7 @@ public class Actor extends MyObject {
 	}
 
 	static short[][] readTowShort(DataInputStream dis) throws IOException {
-		short[][] frameData = null;
-		frameData = new short[ dis.readByte() ][];
+		short[][] frameData = new short[ dis.readByte() ][];
 
 		for(int i = 0; i < frameData.length; i++) {
 			frameData[i] = new short[ dis.readShort() ];
@@ -149,9 +145,7 @@ public class Actor extends MyObject {
 	}
 
 	static byte[][] readTowByte(DataInputStream dis) throws IOException {
-		byte[][] catoonData = null;
-
-		catoonData = new byte[ dis.readByte() ][];
+		byte[][] catoonData = new byte[ dis.readByte() ][];
 
 		for(int i = 0; i < catoonData.length; i++) {
 			catoonData[i] = new byte[ dis.readByte() ];
@@ -235,7 +229,7 @@ public class Actor extends MyObject {
 		frameUpdate();						//角色帧动作帧更新
 		
 		screenMove(speedX);					//角色玩偶在屏幕上一直靠左边移动   			
-		if( map.screenX % 10 == 0 ){
+		if( Map.screenX % 10 == 0 ){
 			MIDlet1.displayable.score += 2;
 		}			
 		autoMove();							//角色自动飞行
@@ -335,8 +329,8 @@ public class Actor extends MyObject {
 
     public void screenMove(int speed){  
           try{
-        	  if( map.screenX + MyCanvas.SCREEN_W - x < 120 ){
-	          	  map.screenX += speed;
+        	  if( Map.screenX + MyCanvas.SCREEN_W - x < 120 ){
+	          	  Map.screenX += speed;
               }
           }
           catch(Exception e){

@@ -19,15 +19,13 @@ public class Enemy extends MyObject {
 	/** 是否碰撞到man的防御区域 */
 	static boolean isHitEnemy;
 
-	Map map = new Map();
-
 	void initEnemy(int px,int py, byte status,byte type,int width,int height) {//初始化敌人
 		isAlive = true;
 		x = px;
 		y = py;
 		frame = 0;
 		this.width = width;
-		this.height = height;;							//敌人高度
+		this.height = height;							//敌人高度
 		this.type = type;
 		nextStatus = status;
 		this.status = status;
@@ -118,8 +116,7 @@ public class Enemy extends MyObject {
 	/////////////////////////////////////////////////////////////////
 
 	static short[] readOneShort(DataInputStream dis) throws IOException {
-		short[] baseData = null;
-		baseData = new short[ dis.readShort() ];
+		short[] baseData = new short[ dis.readShort() ];
 
 		for(int i = 0; i < baseData.length; i++) {
 			baseData[i] = dis.readShort();
@@ -129,8 +126,7 @@ public class Enemy extends MyObject {
 	}
 
 	static short[][] readTowShort(DataInputStream dis) throws IOException {
-		short[][] frameData = null;
-		frameData = new short[ dis.readByte() ][];
+		short[][] frameData = new short[ dis.readByte() ][];
 
 		for(int i = 0; i < frameData.length; i++) {
 			frameData[i] = new short[ dis.readShort() ];
@@ -144,9 +140,7 @@ public class Enemy extends MyObject {
 	}
 
 	static byte[][] readTowByte(DataInputStream dis) throws IOException {
-		byte[][] catoonData = null;
-
-		catoonData = new byte[ dis.readByte() ][];
+		byte[][] catoonData = new byte[ dis.readByte() ][];
 
 		for(int i = 0; i < catoonData.length; i++) {
 			catoonData[i] = new byte[ dis.readByte() ];
@@ -199,17 +193,17 @@ public class Enemy extends MyObject {
 
 	public void update() {
 		if (y < 80){
-			speedY =- speedY;
+			speedY = -speedY;
 		}
 		else if (y > 200){
-			speedY =- speedY;
+			speedY = -speedY;
 		}
 		
 		if ( MyCanvas.actor.x  - x < 50 ){
-			speedX =- speedX;
+			speedX = -speedX;
 		}
 		if ( MyCanvas.actor.x  - x >180 ){
-			speedX =- speedX;
+			speedX = -speedX;
 		}
 		autoMove();
 		frameUpdate();

@@ -109,8 +109,7 @@ public class GJIA {
     }
     public void initSound(){
 	try{
-		DataInputStream dataIn = null;
-		dataIn = new DataInputStream("".getClass().getResourceAsStream("/res/logo/sound1.mid"));
+		DataInputStream dataIn = new DataInputStream("".getClass().getResourceAsStream("/res/logo/sound1.mid"));
 		play = Manager.createPlayer(dataIn,"audio/midi");
 		play.realize();
 		play.prefetch();

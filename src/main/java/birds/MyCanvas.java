@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class MyCanvas extends Canvas implements Runnable {
@@ -1177,8 +1176,7 @@ public class MyCanvas extends Canvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        keyCode = Key[3] = KEY_NONE;// key is no longer held
-        keyCode = 0;
+        Key[3] = KEY_NONE;// key is no longer held
     }
 
     public void run() {
@@ -1247,7 +1245,7 @@ public class MyCanvas extends Canvas implements Runnable {
     static RecordStore recordstore;
 
     void SaveRecord(String rename) {
-        byte[] rms = (byte[]) null;
+        byte[] rms = null;
         try {
             ByteArrayOutputStream BAOS = new ByteArrayOutputStream();
             DataOutputStream DOS = new DataOutputStream(BAOS);
@@ -1533,7 +1531,7 @@ public class MyCanvas extends Canvas implements Runnable {
 
     public static void openwap(String t) {
         try {
-            ((MIDlet) MIDlet1.instance).platformRequest("http://www.example-games.example");
+            MIDlet1.instance.platformRequest("http://www.example-games.example");
         } catch (ConnectionNotFoundException ex) {
             System.out.println("Can't connect server" + ex);
         }

@@ -25,8 +25,6 @@ public class Prop extends MyObject {
 
     static boolean isHitProp = false;
 
-    Map map = new Map();
-
     void initProp(int prop_x, int prop_y, byte status, byte prop_type) {
 
 	frame = 0;
@@ -34,9 +32,6 @@ public class Prop extends MyObject {
 	isAlive = true;
 	x = prop_x;
 	y = prop_y;
-
-	width = this.width;
-	height = this.height;
 
 	type = prop_type;
 
@@ -129,9 +124,7 @@ public class Prop extends MyObject {
 
     // 读取一维short型图片切割帧定义数据
     static short[] readOneShort(DataInputStream dis) throws IOException {
-	short[] baseData = (short[]) null;
-
-	baseData = new short[dis.readShort()];
+	short[] baseData = new short[dis.readShort()];
 	for (int i = 0; i < baseData.length; i++) {
 	    baseData[i] = dis.readShort();
 	}
@@ -141,9 +134,7 @@ public class Prop extends MyObject {
 
     // 读取二维short型图片帧定义数据
     static short[][] readTowShort(DataInputStream dis) throws IOException {
-	short[][] frameData = (short[][]) null;
-
-	frameData = new short[dis.readByte()][];
+	short[][] frameData = new short[dis.readByte()][];
 	for (int i = 0; i < frameData.length; i++) {
 	    frameData[i] = new short[dis.readShort()];
 	    for (int j = 0; j < frameData[i].length; j++) {
@@ -156,9 +147,7 @@ public class Prop extends MyObject {
 
     // 读取二维byte型帧播放关键帧定义数据
     static byte[][] readTowByte(DataInputStream dis) throws IOException {
-	byte[][] catoonData = (byte[][]) null;
-
-	catoonData = new byte[dis.readByte()][];
+	byte[][] catoonData = new byte[dis.readByte()][];
 	for (int i = 0; i < catoonData.length; i++) {
 	    catoonData[i] = new byte[dis.readByte()];
 	    for (int j = 0; j < catoonData[i].length; j++) {
