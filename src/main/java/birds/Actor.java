@@ -198,7 +198,7 @@ public class Actor extends MyObject {
 		
 			if(isCollide(getDefenceArea(),Cellarea)){
 				//考虑无敌状态
-				if(!MIDlet1.displayable.wudi){
+				if(!MIDlet1.displayable.invincible){
 					isAlive = false;
 					MIDlet1.displayable.changeState(MyCanvas.DEAD,false);
 				}
@@ -234,15 +234,15 @@ public class Actor extends MyObject {
 		}			
 		autoMove();							//角色自动飞行
 		updateRoleCollision();				//角色与敌人，道具的碰撞更新
-		if(MIDlet1.displayable.wudi) {		//当处于无敌状态时，进入无敌动画
+		if(MIDlet1.displayable.invincible) {		//当处于无敌状态时，进入无敌动画
 			nextStatus = ACTION_FLY3;
-			MyCanvas.wudiTime--;
+			MyCanvas.invincibleTime--;
 		}
 		else {
 			nextStatus = ACTION_FLY1;
 		}
-		if(MyCanvas.wudiTime <= 0) {
-			MIDlet1.displayable.wudi = false;
+		if(MyCanvas.invincibleTime <= 0) {
+			MIDlet1.displayable.invincible = false;
 		}
 
 		createEnemy();						//创建敌人
@@ -343,7 +343,7 @@ public class Actor extends MyObject {
 
 	int getDrawType() {
 		if(faceDire)
-			return Graphics.VCENTER;
+			return 2;
 		return 0;
 	}
 

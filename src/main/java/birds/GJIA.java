@@ -214,31 +214,31 @@ public class GJIA {
 		  
 		  for( int i=0;i<3;i++){
 	    	  if(logoInfo[index][i*2]!=-1){
-	    		 int www=widoff[i];
+	    		 int x=widoff[i];
 	    		 
 	    		 if(logoInfo[index][i*2]==3){
-	    			 www=widoff[0];
+	    			 x=widoff[0];
 	    		 }else if(logoInfo[index][i*2]==4){
-	    			 www=widoff[2];
+	    			 x=widoff[2];
 	    		 }
 	    		 
 	    		
 	    		 if(logoInfo[index][i*2]==5)
 	    		 {
-	    			 int jiaozhengx[]={0,-1,-1};
+	    			 int offsetX[]={0,-1,-1};
 	    			 if(logoInfo[index][i*2+1]==heioff1[0]){
-	        	    	 g.drawImage(transImg1, www+jiaozhengx[i], 129, Graphics.HCENTER|Graphics.TOP);
+	        	    	 g.drawImage(transImg1, x+offsetX[i], 129, Graphics.HCENTER|Graphics.TOP);
 	    			 
 	    			 }else if(logoInfo[index][i*2+1]==heioff1[1]){
 	       				 
-	        	    	 g.drawImage(logo[logoInfo[index][i*2]], www, 156, Graphics.HCENTER | Graphics.VCENTER);
+	        	    	 g.drawImage(logo[logoInfo[index][i*2]], x, 156, Graphics.HCENTER | Graphics.VCENTER);
 	    				 
 	    			 }else if(logoInfo[index][i*2+1]==heioff1[2]){
-	        	    	 g.drawImage(transImg2, www+jiaozhengx[i], 128, Graphics.HCENTER|Graphics.TOP);
+	        	    	 g.drawImage(transImg2, x+offsetX[i], 128, Graphics.HCENTER|Graphics.TOP);
 	    			 }
 	    		 }
 	    		 else{	
-	    			 g.drawImage(logo[logoInfo[index][i*2]], www, logoInfo[index][i*2+1]+100+56, Graphics.HCENTER|Graphics.VCENTER);
+	    			 g.drawImage(logo[logoInfo[index][i*2]], x, logoInfo[index][i*2+1]+100+56, Graphics.HCENTER|Graphics.VCENTER);
 	    		 }
 	    		 
 	    	  }

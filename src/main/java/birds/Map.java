@@ -48,20 +48,20 @@ public class Map {
 	}
     }
 
-    static int[] yun_x = { 10, 50, 120 };
+    static int[] cloudX = { 10, 50, 120 };
 
-    static int[] yun_y = { 20, 155, 80 };
+    static int[] cloudY = { 20, 155, 80 };
 
     public static void drawMap(Graphics g) {
 	g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
-	if (!MIDlet1.displayable.wudi) {
+	if (!MIDlet1.displayable.invincible) {
 	    g.setColor(0xffffff);
 	} else {
 	    g.setColor(0xffe7ce);
 	}
 	g.fillRect(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	for (int i = 0; i < 3; i++) {
-	    drawImage(g, run[0], yun_x[i], yun_y[i], 1, 0);
+	    drawImage(g, run[0], cloudX[i], cloudY[i], 1, 0);
 	}
 	drawImage(g, run[2], 0, 130, 1, 1);
 

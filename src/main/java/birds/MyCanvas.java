@@ -15,8 +15,8 @@ import javax.microedition.rms.RecordStore;
 
 public class MyCanvas extends Canvas implements Runnable {
 
-    // raw device key codes
     static final short SCREEN_W = 240, SCREEN_H = 320;
+    // raw device key codes
     public final static byte KEY_SOFTKEY1 = -6;
     public final static byte KEY_SOFTKEY2 = -7;
     public final static byte KEY_SOFTKEY3 = -5;
@@ -108,49 +108,49 @@ public class MyCanvas extends Canvas implements Runnable {
         this.random = new Random();
     }
 
-    public int changeState(int MAIN_STATE, boolean EFFECT) {
+    public int changeState(int state, boolean effect) {
         lastState = mainState;
-        tempState_effect = MAIN_STATE;
-        Effect = EFFECT;
+        tempState_effect = state;
+        Effect = effect;
         if (Effect) {
             return lastState;// the transition effect performs the switch later
         }
-        mainState = MAIN_STATE;
-        if (MAIN_STATE != PAUSE) {
-            if (MAIN_STATE != ANYKEY) {
+        mainState = state;
+        if (state != PAUSE) {
+            if (state != ANYKEY) {
                 for (int i = 0; i < anykey.length; i++) {
                     anykey[i] = null;
                 }
             }
-            if (MAIN_STATE != MENU) {
+            if (state != MENU) {
                 for (int i = 0; i < mainmenu.length; i++) {
                     mainmenu[i] = null;
                 }
             }
-            if (MAIN_STATE != GAME_MENU) {
+            if (state != GAME_MENU) {
                 for (int i = 0; i < gamemenu.length; i++) {
                     gamemenu[i] = null;
                 }
             }
-            if (MAIN_STATE != MENU_START) {
+            if (state != MENU_START) {
                 game[4] = null;
             }
-            if (MAIN_STATE != PROMPT) {
+            if (state != PROMPT) {
                 game[0] = null;
                 game[3] = null;
             }
-            if (MAIN_STATE != RESULT) {
+            if (state != RESULT) {
                 game[1] = null;
                 game[2] = null;
             }
-            if (MAIN_STATE != HELP && MAIN_STATE != ABOUT) {
+            if (state != HELP && state != ABOUT) {
                 strImage = null;
             }
         }
         flash_count = 0;
 
         // load the resources of the new state
-        switch (MAIN_STATE) {
+        switch (state) {
             case LOGO:
                 if (back == null) {
                     back = Image_Create("back");
@@ -865,8 +865,8 @@ public class MyCanvas extends Canvas implements Runnable {
     };
     int promptImageW = 0;
     int promptImageH = 0;
-    boolean wudi;
-    static int wudiTime;
+    boolean invincible;
+    static int invincibleTime;
 
     private void gamePromptDraw(Graphics g) {
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
@@ -1244,7 +1244,7 @@ public class MyCanvas extends Canvas implements Runnable {
     /* record store */
     static RecordStore recordstore;
 
-    void SaveRecord(String rename) {
+    void SaveRecord(String rname) {
         byte[] rms = null;
         try {
             ByteArrayOutputStream BAOS = new ByteArrayOutputStream();
@@ -1257,7 +1257,7 @@ public class MyCanvas extends Canvas implements Runnable {
             BAOS.close();
 
             DOS.close();
-            RecordStore recordstore = RecordStore.openRecordStore(rename, true);
+            RecordStore recordstore = RecordStore.openRecordStore(rname, true);
             if (recordstore.getNumRecords() == 0) {
                 recordstore.addRecord(rms, 0, rms.length);
             } else {

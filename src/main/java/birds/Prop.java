@@ -200,8 +200,8 @@ public class Prop extends MyObject {
 	isAlive = false;
 	switch (type) {
 	case 0:
-	    MIDlet1.displayable.wudi = true;
-	    MyCanvas.wudiTime = 200;
+	    MIDlet1.displayable.invincible = true;
+	    MyCanvas.invincibleTime = 200;
 	    break;
 	case 1:
 	    MIDlet1.displayable.score += 10;

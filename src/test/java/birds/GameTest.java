@@ -199,8 +199,8 @@ public class GameTest {
     @Test
     public void theBirdFliesRightScoresChangesLanesAndMeetsEnemiesAndProps() throws Exception {
         play();
-        set("MyCanvas", "wudi", true);// keeps the bird alive
-        set("MyCanvas", "wudiTime", 100000);
+        set("MyCanvas", "invincible", true);// keeps the bird alive
+        set("MyCanvas", "invincibleTime", 100000);
         int x = num(actor(), "x"), score = num("MyCanvas", "score");
         waitFor("the flight", () -> num(actor(), "x") > x + 40 && num("MyCanvas", "score") > score);
         assertEquals(120, num(actor(), "x") - num("Map", "screenX"), 8);
@@ -232,7 +232,7 @@ public class GameTest {
     public void propsMakeTheBirdInvincibleScoreSlowerAndFaster() throws Exception {
         play();
         catchProp(0);
-        assertTrue((Boolean) get("MyCanvas", "wudi"));
+        assertTrue((Boolean) get("MyCanvas", "invincible"));
         Object enemy = ((Object[]) get("MyCanvas", "enemy"))[4];
         inTheWay(enemy, 16, 19);
         int past = num(enemy, "x") + 30;
@@ -246,8 +246,8 @@ public class GameTest {
             catchProp(i < 2 ? 2 : 3);
             assertEquals(speeds[i], num(actor(), "speedX"));
         }
-        set("MyCanvas", "wudiTime", 1);
-        waitFor("the invincibility over", () -> !(Boolean) get("MyCanvas", "wudi"));
+        set("MyCanvas", "invincibleTime", 1);
+        waitFor("the invincibility over", () -> !(Boolean) get("MyCanvas", "invincible"));
     }
 
     @Test
